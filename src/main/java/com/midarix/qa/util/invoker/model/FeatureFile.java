@@ -1,0 +1,21 @@
+package com.midarix.qa.util.invoker.model;
+
+import gherkin.ast.GherkinDocument;
+
+import java.nio.file.Path;
+
+import lombok.Builder;
+import lombok.Data;
+
+@Data
+@Builder
+public class FeatureFile {
+
+    private Path path;
+    private GherkinDocument gherkinDocument;
+
+    FeatureFile(Path path, GherkinDocument gherkinDocument) {
+        this.path = path;
+        this.gherkinDocument = gherkinDocument;
+    }
+}

@@ -1,0 +1,48 @@
+package com.midarix.qa.util.invoker.service;
+
+import lombok.Builder;
+import lombok.Data;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+@Data
+@Builder
+public class ScenarioTagsModifier implements Comparable<ScenarioTagsModifier>{
+    private Path featureFile;
+    private String scenarioName;
+    private Integer totalSteps;
+
+    public void writeAndRemoveTags(String tags, MODE mode) {
+        try {
+            List<String> lines = Files.readAllLines(featureFile);
+            Integer index = -1;
+            for (int i = 0; i < lines.size(); i++) {
+                if(lines.get(i).contains(scenarioName) && (lines.get(i).contains("Scenario:") || lines.get(i).contains("Scenario Outline:"))) {
+                    // tags sit on the line just above the scenario header
+                    index = i-1;
+                    break;
+                }
+            }
+            if(mode.equals(MODE.ADD)) {
+                lines.set(index, lines.get(index)+" "+tags);
+            } else {
+                lines.set(index, lines.get(index).replaceAll(tags, ""));
+            }
+            Files.write(featureFile, lines);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int compareTo(ScenarioTagsModifier o) {
+        return Integer.compare(this.totalSteps, o.totalSteps);
+    }
+
+    public enum MODE {
+        ADD, REMOVE
+    }
+}
