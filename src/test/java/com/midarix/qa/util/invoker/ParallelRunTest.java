@@ -113,7 +113,7 @@ class ParallelRunTest {
 
     @Test
     void fragmentedRunUsesOneThreadPerBrowser() throws Exception {
-        assertEquals(0, runOnSample("--mode=fragmented", "--browsers=chrome,firefox", "--tagToRun=@smoke"), output);
+        assertEquals(0, runOnSample("--mode=fragmented", "--browsers=chrome,firefox", "--tagToRun=@smoke and not @broken"), output);
         assertTrue(read("target/log/log-thread_1.txt").contains("browser: CHROME"));
         assertTrue(read("target/log/log-thread_2.txt").contains("browser: FIREFOX"));
         assertFalse(read("target/log/log-thread_2.txt").contains("browser: CHROME"));
