@@ -110,7 +110,7 @@ public class ParallelRun {
             }
           } catch (CancellationException | InterruptedException | ExecutionException ex) {
             ex.printStackTrace();
-            executorService.shutdownNow();
+            isFailed.set(true);
           }
         });
 
@@ -187,11 +187,13 @@ public class ParallelRun {
 
           });
 
-          String lastText = mergedReport.get(mergedReport.size() - 1);
-          lastText = lastText.substring(0, lastText.length() - 1);
+          if (!mergedReport.isEmpty()) {
+            String lastText = mergedReport.get(mergedReport.size() - 1);
+            lastText = lastText.substring(0, lastText.length() - 1);
 
-          mergedReport.set(0, String.format("var dataCucumberReport = [ %s", mergedReport.get(0)));
-          mergedReport.set(mergedReport.size() - 1, String.format("%s ]", lastText));
+            mergedReport.set(0, String.format("var dataCucumberReport = [ %s", mergedReport.get(0)));
+            mergedReport.set(mergedReport.size() - 1, String.format("%s ]", lastText));
+          }
 
           try {
             Files.write(pathCucumberJs, mergedReport);

@@ -31,8 +31,10 @@ class ParallelRunTest {
 
     private String output;
 
+    private String mavenHome = System.getProperty("maven.home");
+
     private int run(String... args) throws IOException, InterruptedException {
-        List<String> command = new ArrayList<>(Arrays.asList("java", "-Dmaven.home=" + System.getProperty("maven.home"),
+        List<String> command = new ArrayList<>(Arrays.asList("java", "-Dmaven.home=" + mavenHome,
                 "-cp", System.getProperty("java.class.path"), ParallelRun.class.getName()));
         command.addAll(Arrays.asList(args));
         File log = project.resolve("badak-invoker.out").toFile();
@@ -101,6 +103,15 @@ class ParallelRunTest {
         assertTrue(read("target/log-cucumber.js").startsWith("var dataCucumberReport = [ { \"data\": ["));
         assertTrue(Files.exists(project.resolve("target/index.html")));
         assertFalse(Files.exists(project.resolve("target/report.zip")));
+        assertFalse(read("src/test/resources/features/calculator.feature").contains("@Thread-"));
+    }
+
+    @Test
+    void threadsThatCannotStartMavenFailTheBuild() throws Exception {
+        mavenHome = project.resolve("no-maven").toString();
+        assertEquals(1, runOnSample("--mode=distributed"), output);
+        assertTrue(output.trim().endsWith("Build Failed"), output);
+        assertTrue(Files.exists(project.resolve("target/index.html")));
         assertFalse(read("src/test/resources/features/calculator.feature").contains("@Thread-"));
     }
 
