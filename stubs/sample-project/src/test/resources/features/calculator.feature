@@ -7,7 +7,6 @@ Feature: Calculator
   Scenario: Add two numbers
     When I add 2 and 3
     Then the result is 5
-
   Scenario: Multiply two numbers
     When I multiply 4 and 5
     Then the result is 20

@@ -20,14 +20,20 @@ public class ScenarioTagsModifier implements Comparable<ScenarioTagsModifier>{
             List<String> lines = Files.readAllLines(featureFile);
             Integer index = -1;
             for (int i = 0; i < lines.size(); i++) {
-                if(lines.get(i).contains(scenarioName) && (lines.get(i).contains("Scenario:") || lines.get(i).contains("Scenario Outline:"))) {
+                if(lines.get(i).substring(lines.get(i).indexOf(':') + 1).trim().equals(scenarioName) && (lines.get(i).contains("Scenario:") || lines.get(i).contains("Scenario Outline:"))) {
                     // tags sit on the line just above the scenario header
                     index = i-1;
                     break;
                 }
             }
             if(mode.equals(MODE.ADD)) {
+                if(!lines.get(index).trim().startsWith("@")) {
+                    // no tag line above the header yet: give it one
+                    lines.add(++index, "");
+                }
                 lines.set(index, lines.get(index)+" "+tags);
+            } else if(lines.get(index).trim().equals(tags)) {
+                lines.remove((int) index);
             } else {
                 lines.set(index, lines.get(index).replaceAll(tags, ""));
             }
