@@ -38,7 +38,7 @@ public class Utils {
     }
 
     public static String  readBrowserFromSerenityProperties(){
-        String fileName = Constants.BASEDIR+"\\src\\test\\resources\\serenity.properties";
+        String fileName = Constants.BASEDIR+"/src/test/resources/serenity.properties";
         String[] browsers = {""};
         try (Stream<String> stream = Files.lines( Paths.get(fileName) )) {
             stream.forEach(v -> {
