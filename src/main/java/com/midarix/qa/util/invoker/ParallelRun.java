@@ -12,13 +12,11 @@ import com.midarix.qa.util.invoker.service.SummaryReport;
 import com.midarix.qa.util.invoker.service.Utils;
 import com.midarix.qa.util.invoker.service.WebAutomationInvoker;
 
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CancellationException;
@@ -54,7 +52,7 @@ public class ParallelRun {
             } catch (IOException ex) {
               ex.printStackTrace();
             }
-          });;
+          });
     } catch (IOException e) {
       e.printStackTrace();
     }
@@ -146,7 +144,7 @@ public class ParallelRun {
             Path pathJson = Paths.get(jsonPath);
             Path pathJs = Paths.get(jsPath);
 
-            try (BufferedWriter writer = Files.newBufferedWriter(pathJs, StandardOpenOption.CREATE)) {
+            try {
 
               List<String> lines = Files.readAllLines(pathJson);
               lines.set(0, String.format("var data = { \"data\": %s", lines.get(0)));

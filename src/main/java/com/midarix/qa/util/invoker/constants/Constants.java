@@ -51,8 +51,6 @@ public class Constants {
             Constants.TAG_TO_RUN = args.get("tagToRun");
           }
 
-          String test = "";
-
           if (args.containsKey("browsers") && !args.get("browsers").isEmpty()) {
             Constants.BROWSERS = Arrays.asList(args.get("browsers").split(",")).stream()
                 .map(String::trim)
