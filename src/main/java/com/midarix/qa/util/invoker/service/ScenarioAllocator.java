@@ -36,9 +36,7 @@ public class ScenarioAllocator {
 
         // initialize worker
         for (int i = 0; i < Constants.THREAD_COUNT; i++) {
-        	WebAutomationInvoker temp = null;
-        	
-        	temp = new WebAutomationInvoker(String.format("@Thread-%d", i + 1), Constants.BROWSERS.get(0));
+        	WebAutomationInvoker temp = new WebAutomationInvoker(String.format("@Thread-%d", i + 1), Constants.BROWSERS.get(0));
 
             temp.setBucketSize(this.bucketSize);
             workers.add(temp);

@@ -18,7 +18,7 @@ public class ScenarioTagsModifier implements Comparable<ScenarioTagsModifier>{
     public void writeAndRemoveTags(String tags, MODE mode) {
         try {
             List<String> lines = Files.readAllLines(featureFile);
-            Integer index = -1;
+            int index = -1;
             for (int i = 0; i < lines.size(); i++) {
                 if(lines.get(i).substring(lines.get(i).indexOf(':') + 1).trim().equals(scenarioName) && (lines.get(i).contains("Scenario:") || lines.get(i).contains("Scenario Outline:"))) {
                     // tags sit on the line just above the scenario header
@@ -33,7 +33,7 @@ public class ScenarioTagsModifier implements Comparable<ScenarioTagsModifier>{
                 }
                 lines.set(index, lines.get(index)+" "+tags);
             } else if(lines.get(index).trim().equals(tags)) {
-                lines.remove((int) index);
+                lines.remove(index);
             } else {
                 lines.set(index, lines.get(index).replaceAll(tags, ""));
             }
