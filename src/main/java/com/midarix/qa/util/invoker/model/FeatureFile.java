@@ -13,9 +13,4 @@ public class FeatureFile {
 
     private Path path;
     private GherkinDocument gherkinDocument;
-
-    FeatureFile(Path path, GherkinDocument gherkinDocument) {
-        this.path = path;
-        this.gherkinDocument = gherkinDocument;
-    }
 }

@@ -13,9 +13,4 @@ public class ThreadResult {
 
     private WebAutomationInvoker invoker;
     private InvocationResult invocationResult;
-
-    ThreadResult(WebAutomationInvoker invoker, InvocationResult invocationResult) {
-        this.invoker = invoker;
-        this.invocationResult = invocationResult;
-    }
 }
